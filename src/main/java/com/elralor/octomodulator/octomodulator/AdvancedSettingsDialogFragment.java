@@ -88,7 +88,7 @@ public class AdvancedSettingsDialogFragment extends DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View theView = getActivity().getLayoutInflater().inflate(R.layout
 				.dialog_advanced_settings, null);
-		// The host must be a MainActivity, because the dialog reads usbMonitor and calls
+		// The host must be a MainActivity, because the dialog reads connection and calls
 		// onActivityResult on it.
 		activity = (MainActivity) getActivity();
 
@@ -227,7 +227,7 @@ public class AdvancedSettingsDialogFragment extends DialogFragment {
 						data.putExtra("lte", selectedLte);
 						// While the unit is connected and password-locked, the choices are still
 						// attached but returned as RESULT_CANCELED.
-						if (activity.usbMonitor.isConnected() && activity.usbMonitor
+						if (activity.connection.isConnected() && activity.connection
 								.isPasswordLocked()) {
 							//Devolver cancelado
 							activity.onActivityResult(5, Activity
@@ -254,7 +254,7 @@ public class AdvancedSettingsDialogFragment extends DialogFragment {
 			}
 		});
 		//Desactivar los spinners si el terminal está bloqueado
-		if (activity.usbMonitor.isConnected() && activity.usbMonitor.isPasswordLocked()) {
+		if (activity.connection.isConnected() && activity.connection.isPasswordLocked()) {
 			Toast.makeText(activity.getApplicationContext(), getString(R.string
 					.mensaje_password_locked), Toast.LENGTH_SHORT).show();
 			lteSpinner.setEnabled(false);

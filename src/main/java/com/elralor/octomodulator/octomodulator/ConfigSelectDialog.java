@@ -58,25 +58,25 @@ public class ConfigSelectDialog extends DialogFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStart() {
+        super.onStart();
 
         // nothing to resize until the dialog exists
-        if (x1() == null)
+        if (getDialog() == null)
             return;
 
         Point size = new Point();
         int paddingWidth = 0;
 
         // get screen size
-        k().getWindowManager().getDefaultDisplay().getSize(size);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 
         // dialog width is 90% of the screen width
         dialogWidth = size.x - (size.x / 10);
         paddingWidth = size.y / 10;
 
         // apply values
-        x1().getWindow().setLayout(dialogWidth, x1().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(dialogWidth, getDialog().getWindow().getAttributes().height);
 
     }
 
@@ -95,14 +95,14 @@ public class ConfigSelectDialog extends DialogFragment {
         setStyle(2, android.R.style.Theme_Dialog);
 
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         contentView = inflater.inflate(R.layout.dialog_select_configurations, null);
 
         // The host must be a DialogImportExport; any other activity throws ClassCastException
         // here.
-        activity = (DialogImportExport) k();
+        activity = (DialogImportExport) getActivity();
 
         // generacion de la lista
         listView = (ListView) (contentView.findViewById(R.id.listView_configs));
@@ -120,7 +120,7 @@ public class ConfigSelectDialog extends DialogFragment {
             }
         });
 
-        TextView textTitle= new TextView(k().getApplicationContext());
+        TextView textTitle= new TextView(getActivity().getApplicationContext());
         textTitle.setText(title);
         textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textTitle.setTextColor(Color.WHITE);
@@ -177,7 +177,7 @@ public class ConfigSelectDialog extends DialogFragment {
                             Intent intent = new Intent();
                             // Reports straight to the host activity with an empty Intent; the
                             // receiver reads the selection through getSelectedConfigs.
-                            activity.onActivityResult(M(), Activity.RESULT_OK, intent);
+                            activity.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                             dialog.dismiss();
                             return;
                         }

@@ -70,9 +70,9 @@ public class LoadConfigDialog extends DialogFragment
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
-        String reference = String.valueOf(this.activity.reference);
+        String reference = String.valueOf(this.activity.referenceCode);
         String product = "_default_zone";
-        configStore.addConfig(name, reference, product, formattedDate, description, new ModulatorConfig(this.activity.reference));
+        configStore.addConfig(name, reference, product, formattedDate, description, new ModulatorConfig(this.activity.referenceCode));
     }
 
     /**
@@ -118,7 +118,7 @@ public class LoadConfigDialog extends DialogFragment
         {
             // An entry made for another reference is refused with a warning, and the current
             // config stays untouched.
-            if (!configLoader.isValid(this.activity.reference)) {
+            if (!configLoader.isValid(this.activity.referenceCode)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
                 builder.setTitle(R.string.dlg_wrong_configuration_title);
                 builder.setMessage(R.string.dlg_wrong_configuration_msg);
@@ -204,8 +204,8 @@ public class LoadConfigDialog extends DialogFragment
         dialogWidth = size.x - size.x / 10;
         int dialogHeight = size.y / 10;
 
-        zone = ReferenceConfig.configFileName(this.activity.reference);
-        configStore = new XmlConfigStore(this.activity.reference);
+        zone = ReferenceConfig.configFileName(this.activity.referenceCode);
+        configStore = new XmlConfigStore(this.activity.referenceCode);
         String filepath = configStore.getFilePath(this.activity, zone);
         // Deletions go to this list, but saving goes through configStore. They are only persisted
         // if the store holds this same list.

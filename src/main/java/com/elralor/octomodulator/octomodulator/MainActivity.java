@@ -102,6 +102,11 @@ public class MainActivity extends AppCompatActivity {
      */
     byte channelFreqCode;
 
+    /**
+     * Leído por los diálogos de canal y frecuencia; nada lo asigna todavía
+     */
+    int savedIndex;
+
     //Task
     /**
      * Tarea para enviar la configuración al modulador
@@ -194,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // The configuration is read back right after sending, so connection.config holds
                 // what the modulator now reports.
-                connection.sendConfig(currentConfig);
+                connection.writeConfig(currentConfig);
                 connection.readConfig();
             } catch (ModulatorException e) {
                 // A failure in either the send or the read-back gives the same error toast, and
@@ -774,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!currentConfig.isValid(referenceCode))
                     currentConfig.resetToDefault(referenceCode);
 
-                pagerAdapter.l();
+                pagerAdapter.notifyDataSetChanged();
             }
             refreshViews();
         }
@@ -939,10 +944,10 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.action_bar_menu, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         actionBar.setCustomView(view);
-        actionBar.u(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ((Toolbar) view.getParent()).H(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
         Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.actionbar_background);
-        actionBar.r(drawable);
+        actionBar.setBackgroundDrawable(drawable);
 
         screenSize = new Point();
         Display display = getWindowManager().getDefaultDisplay();
@@ -966,16 +971,16 @@ public class MainActivity extends AppCompatActivity {
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int id) {
+            public void onPageSelected(int id) {
                 ModulatorListener frag = (ModulatorListener) pagerAdapter.getCurrentFragment();
                 if (frag != null)
                     frag.onVariantChanged(referenceCode);
             }
 
-            @Override public void b(int position, float offset, int offsetPixels) {}
-            @Override public void d(int state) {}
+            @Override public void onPageScrolled(int position, float offset, int offsetPixels) {}
+            @Override public void onPageScrollStateChanged(int state) {}
         });
 
         referencesView = (TextView) findViewById(R.id.menu_references);
@@ -1172,7 +1177,7 @@ public class MainActivity extends AppCompatActivity {
      * Classe interna para la gestión de las secciones del modulador
      *
      */
-    private class SectionsPagerAdapter extends androidx.fragment.app.n {
+    private class SectionsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private int screenClass;
         public SectionsPagerAdapter(FragmentManager fm, int screenClass) {
@@ -1182,7 +1187,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment v(int position) { //position
+        public Fragment getItem(int position) { //position
             if(screenClass == 0) {
                 switch (position) {
                     case 0:
@@ -1204,7 +1209,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Both screen classes return 1.
             if(screenClass == 0)
                 return 1;
@@ -1212,7 +1217,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles are upper-cased in the default locale.
             Locale l = Locale.getDefault();
             if(screenClass == 0) {
@@ -1231,12 +1236,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Remembers object as currentFragment before delegating. saveFragmentState and
             // refreshViews read that value.
             if(currentFragment != object)
                 currentFragment = (Fragment)object;
-            super.q(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public Fragment getCurrentFragment(){
@@ -1246,7 +1251,7 @@ public class MainActivity extends AppCompatActivity {
         private Fragment currentFragment;
 
         @Override
-        public int f(Object object){
+        public int getItemPosition(Object object){
             /*
 			 * Returning POSITION_NONE here will allow getItem() to refresh the fragment
 			 * getItem should construct a new fragment/progressbar etc based on the position passed in

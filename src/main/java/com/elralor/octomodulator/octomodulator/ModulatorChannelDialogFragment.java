@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Per-slot channel picker. Audio, level and frequency edits go to the device as soon as they are
  * made; Cancel and Back write back the values captured when the dialog opened.
  */
-public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
+public class ModulatorChannelDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * The spinner index equals the stored value, so only values 0 to 10 can be selected or shown.
@@ -74,7 +74,7 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
         sendSettings();
         Intent ret = new Intent();
         ret.putExtra("entrada", position);
-        L().Z(0, Activity.RESULT_CANCELED, ret);
+        getTargetFragment().onActivityResult(0, Activity.RESULT_CANCELED, ret);
         dialog.dismiss();
     }
 
@@ -123,7 +123,7 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
         ModulatorChannelDialogFragment frag = new ModulatorChannelDialogFragment();
         Bundle args = new Bundle();
         args.putInt("entrada", _position);
-        frag.k1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -139,28 +139,28 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
                 if (controller.isPasswordLocked() == false)
                     controller.updateConfig(settings);
                 else {
-                    Toast.makeText(activity.getApplicationContext(), K(R.string.mensaje_password_locked), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), getString(R.string.mensaje_password_locked), Toast.LENGTH_SHORT).show();
                 }
             }
         }
         catch (ModulatorException e){
-            Toast.makeText(activity.getApplicationContext(), K(R.string.mensaje_conf_send_error),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), getString(R.string.mensaje_conf_send_error),Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        if (x1() == null) return;
+    public void onStart() {
+        super.onStart();
+        if (getDialog() == null) return;
 
 
         DisplayMetrics metrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int width  = E().getDimensionPixelSize(R.dimen.dialog_channels_ch_width);
-        int height = E().getDimensionPixelSize(R.dimen.dialog_channels_ch_height);
-        int max_height = E().getDimensionPixelSize(R.dimen.dialog_channels_ch_max_height);
+        int width  = getResources().getDimensionPixelSize(R.dimen.dialog_channels_ch_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.dialog_channels_ch_height);
+        int max_height = getResources().getDimensionPixelSize(R.dimen.dialog_channels_ch_max_height);
 
         // Height is capped at the screen height. For example, a 900 px maximum on an 800 px screen
         // becomes 800.
@@ -168,7 +168,7 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
             max_height = metrics.heightPixels;
 
 
-        x1().getWindow().setLayout(width, max_height);
+        getDialog().getWindow().setLayout(width, max_height);
     }
 
     @Override
@@ -178,23 +178,23 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public Dialog z1(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
 
 
-        position = p().getInt("entrada");
+        position = getArguments().getInt("entrada");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater    = k().getLayoutInflater();
+        LayoutInflater inflater    = getActivity().getLayoutInflater();
         View           layout      = inflater.inflate(R.layout.dialog_modulator, null);
 
 
-        activity   = (MainActivity) k();
-        settings   = activity.getConfig();
+        activity   = (MainActivity) getActivity();
+        settings   = activity.getCurrentConfig();
         int index  = activity.savedIndex;
 
 
-        controller = activity.usbMonitor;
+        controller = activity.connection;
 
         // Snapshot for restoreAndDismiss. lastChannel starts at the current frequency, which may
         // be 0.
@@ -301,8 +301,8 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
         });
 
 
-        TextView title = new TextView(k().getApplicationContext());
-        title.setText(K(R.string.modulator_dialog_title) + "  " + (position+1));
+        TextView title = new TextView(getActivity().getApplicationContext());
+        title.setText(getString(R.string.modulator_dialog_title) + "  " + (position+1));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -329,7 +329,7 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.c {
                     public void onClick(View view) {
                         Intent ret = new Intent();
                         ret.putExtra("entrada", position);
-                        L().Z(0, Activity.RESULT_OK, ret);
+                        getTargetFragment().onActivityResult(0, Activity.RESULT_OK, ret);
                         ModulatorChannelDialogFragment.this.dialog.dismiss();
                     }
                 });

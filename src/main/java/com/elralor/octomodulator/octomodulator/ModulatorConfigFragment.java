@@ -73,10 +73,10 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
                 if( !connection.isPasswordLocked() )
                     connection.updateConfig(config);
                 else
-                    Toast.makeText(mainActivity.getApplicationContext(), K(R.string.mensaje_password_locked), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity.getApplicationContext(), getString(R.string.mensaje_password_locked), Toast.LENGTH_SHORT).show();
             }
         } catch (ModulatorException e) {
-            Toast.makeText(mainActivity.getApplicationContext(), K(R.string.mensaje_conf_send_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mainActivity.getApplicationContext(), getString(R.string.mensaje_conf_send_error), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -240,7 +240,7 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
             if (dialog==null) {
                 dialog = ModulatorFrequencyDialogFragment.newInstance(slot);
                 dialog.setTargetFragment(this, 0);
-                dialog.C1(w(), "dialogFreq");
+                dialog.show(getParentFragmentManager(), "dialogFreq");
             }
         }
         else{
@@ -248,17 +248,17 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
             if (dialog==null) {
                 dialog = ModulatorChannelDialogFragment.newInstance(slot);
                 dialog.setTargetFragment(this, 0);
-                dialog.C1(w(), "dialog");
+                dialog.show(getParentFragmentManager(), "dialog");
             }
         }
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if (p() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The key must match the one written in newInstance.
-            variant = p().getInt("variante");
+            variant = getArguments().getInt("variante");
         }
     }
 
@@ -266,7 +266,7 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
         Fragment fragment = new ModulatorConfigFragment();
         Bundle args = new Bundle();
         args.putInt("variante", variant);
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -274,9 +274,9 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_config_octomod, container, false);
         // The host must be a MainActivity, or this cast throws.
-        mainActivity = (MainActivity)k();
-        config = mainActivity.getModulatorConfig();
-        connection = mainActivity.deviceMonitor;
+        mainActivity = (MainActivity)getActivity();
+        config = mainActivity.getCurrentConfig();
+        connection = mainActivity.connection;
         // inicializar la info superior
         infoView = (TextView) rootView.findViewById(R.id.fragment_config_info);
         // inicializar la lista de canales por si la necesitamos
@@ -373,7 +373,7 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
         // Copied into an ArrayList because Arrays.asList gives a fixed-size list.
         ArrayList<String> levelsList = new ArrayList<String>(Arrays.asList(LEVEL_OPTIONS));
         // Crear el Adaptador de opciones del selector de salida
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(k(), android.R.layout.simple_spinner_dropdown_item,levelsList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item,levelsList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         levelSpinner.setAdapter(adapter);
         // Poner valor por defecto
@@ -396,15 +396,15 @@ public class ModulatorConfigFragment extends Fragment implements ModulatorListen
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         onRefresh();
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        onVariantChanged(mainActivity.currentVariant);
+    public void onResume() {
+        super.onResume();
+        onVariantChanged(mainActivity.referenceCode);
     }
 
     private void onConfigUpdated() {}

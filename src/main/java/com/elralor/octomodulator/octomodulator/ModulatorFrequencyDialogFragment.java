@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * index of the decimal in FREQ_DECIMALS. For example, 474 with "25" is 4*474+1 = 1897. Edits are
  * sent live, and Cancel and Back restore the opening values.
  */
-public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
+public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private static final Byte[]  AUDIO_VALUES  = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
     private static final Byte[]  LEVEL_VALUES  = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9,10};
@@ -82,7 +82,7 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
         sendSettings();
         Intent ret = new Intent();
         ret.putExtra("entrada", position);
-        L().Z(0, Activity.RESULT_CANCELED, ret);
+        getTargetFragment().onActivityResult(0, Activity.RESULT_CANCELED, ret);
         dialog.dismiss();
     }
 
@@ -135,7 +135,7 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
         ModulatorFrequencyDialogFragment frag = new ModulatorFrequencyDialogFragment();
         Bundle args = new Bundle();
         args.putInt("entrada", _position);
-        frag.k1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -146,12 +146,12 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
                 if (controller.isPasswordLocked() == false)
                     controller.updateConfig(settings);
                 else {
-                    Toast.makeText(activity.getApplicationContext(), K(R.string.mensaje_password_locked), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), getString(R.string.mensaje_password_locked), Toast.LENGTH_SHORT).show();
                 }
             }
         }
         catch (ModulatorException e){
-            Toast.makeText(activity.getApplicationContext(), K(R.string.mensaje_conf_send_error),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), getString(R.string.mensaje_conf_send_error),Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -188,16 +188,16 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
 
 
     @Override
-    public void B0() {
-        super.B0();
-        if (x1() == null) return;
+    public void onStart() {
+        super.onStart();
+        if (getDialog() == null) return;
 
-        int width  = E().getDimensionPixelSize(R.dimen.dialog_channels_freq_width);
-        int height = E().getDimensionPixelSize(R.dimen.dialog_channels_freq_height);
+        int width  = getResources().getDimensionPixelSize(R.dimen.dialog_channels_freq_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.dialog_channels_freq_height);
 
 
         // Only the width is set; the current height is kept.
-        x1().getWindow().setLayout(width, x1().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(width, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -207,23 +207,23 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public Dialog z1(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
 
-        position = p().getInt("entrada");
+        position = getArguments().getInt("entrada");
 
-        AlertDialog.Builder builder    = new AlertDialog.Builder(k());
-        LayoutInflater      inflater   = k().getLayoutInflater();
+        AlertDialog.Builder builder    = new AlertDialog.Builder(getActivity());
+        LayoutInflater      inflater   = getActivity().getLayoutInflater();
         View                layout     = inflater.inflate(R.layout.dialog_modulator_freq, null);
 
         freqLayout   = (LinearLayout) layout.findViewById(R.id.dialog_modulator_freq_layout_freq);
         noFreqLayout = (LinearLayout) layout.findViewById(R.id.dialog_modulator_freq_layout_nofreq);
 
-        activity   = (MainActivity) k();
-        settings   = activity.getConfig();
+        activity   = (MainActivity) getActivity();
+        settings   = activity.getCurrentConfig();
         int index  = activity.savedIndex;
 
 
-        controller = activity.usbMonitor;
+        controller = activity.connection;
 
         initialChannel = settings.channels[position].frequency;
         audio          = settings.channels[position].audio;
@@ -406,8 +406,8 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
 
 
 
-        TextView title = new TextView(k().getApplicationContext());
-        title.setText(K(R.string.modulator_dialog_title) + "  " + (position+1));
+        TextView title = new TextView(getActivity().getApplicationContext());
+        title.setText(getString(R.string.modulator_dialog_title) + "  " + (position+1));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -443,21 +443,21 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.c {
                                  (freq > 1011 && freq < 1148) ||
                                  (freq > 1599 && freq < 1828) ||
                                  (freq > 3439)) {
-                                Toast.makeText(activity.getApplicationContext(), E().getString(R.string.modulator_message_wrong_freq), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity.getApplicationContext(), getResources().getString(R.string.modulator_message_wrong_freq), Toast.LENGTH_SHORT).show();
                             }
                             else {
                                 readFrequency();
                                 sendSettings();
                                 Intent ret = new Intent();
                                 ret.putExtra("entrada", position);
-                                L().Z(0, Activity.RESULT_OK, ret);
+                                getTargetFragment().onActivityResult(0, Activity.RESULT_OK, ret);
                                 ModulatorFrequencyDialogFragment.this.dialog.dismiss();
                             }
                         }
                         catch(Exception e){
                             // Empty text fails to parse, shows the same toast, and keeps the
                             // dialog open.
-                            Toast.makeText(activity.getApplicationContext(), E().getString(R.string.modulator_message_wrong_freq), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity.getApplicationContext(), getResources().getString(R.string.modulator_message_wrong_freq), Toast.LENGTH_SHORT).show();
                          }
                     }
                 });

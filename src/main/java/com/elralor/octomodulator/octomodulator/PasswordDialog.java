@@ -66,7 +66,7 @@ public class PasswordDialog extends DialogFragment
         ModulatorConfig configLoader = this.activity.getCurrentConfig();
 
         label = ( TextView ) dialogView.findViewById( R.id.text_password );
-        if (this.activity.lockState.isLocked()) {
+        if (this.activity.connection.isLocked()) {
             label.setText(this.getResources().getString(R.string.text_password_unlock));
         }
         else {
@@ -104,7 +104,7 @@ public class PasswordDialog extends DialogFragment
 
         builder.setView( dialogView );
         builder.setCustomTitle(title);
-        String button_text = this.activity.lockState.isLocked() ?
+        String button_text = this.activity.connection.isLocked() ?
                 this.getResources().getString(R.string.password_btn_unlock) :
                 this.getResources().getString(R.string.password_btn_lock);
         builder.setPositiveButton(button_text,

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.elralor.octomodulator.R;
@@ -38,6 +39,19 @@ public class ReferencesDialog extends DialogFragment
         intent.putExtra("referencia", reference);
         ReferencesDialog.this.activity.onActivityResult(4, Activity.RESULT_OK, intent);
         dialog.dismiss();
+    }
+
+    /**
+     * Marks the row of the activity's current reference with the selection colour. Does nothing
+     * until the dialog has its view.
+     */
+    public void refresh() {
+        if (dialogView == null)
+            return;
+        int selected = ContextCompat.getColor(activity, R.color.background_item_selected);
+        int normal = ContextCompat.getColor(activity, R.color.background_item_normal);
+        dialogView.findViewById(R.id.dialog_references_ref_1).setBackgroundColor(activity.referenceCode == 585910 ? selected : normal);
+        dialogView.findViewById(R.id.dialog_references_ref_2).setBackgroundColor(activity.referenceCode == 585980 ? selected : normal);
     }
 
     public static ReferencesDialog newInstance()

@@ -123,7 +123,7 @@ public class SaveConfigDialog extends DialogFragment
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
-        String reference = String.valueOf(this.activity.reference);
+        String reference = String.valueOf(this.activity.referenceCode);
         String product = "";
         configStore.addConfig(name, reference, product, formattedDate, description, config);
     }
@@ -170,7 +170,7 @@ public class SaveConfigDialog extends DialogFragment
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
-        String reference = String.valueOf(this.activity.reference);
+        String reference = String.valueOf(this.activity.referenceCode);
         String product = "";
         configStore.updateConfig(index, name, reference, product, formattedDate, description, config);
     }
@@ -220,8 +220,8 @@ public class SaveConfigDialog extends DialogFragment
         dialogWidth = size.x - size.x / 10;
         int dialogHeight = size.y / 10;
 
-        zone = ReferenceConfig.configFileName(this.activity.reference);
-        configStore = new XmlConfigStore(this.activity.reference);
+        zone = ReferenceConfig.configFileName(this.activity.referenceCode);
+        configStore = new XmlConfigStore(this.activity.referenceCode);
         String filepath = configStore.getFilePath(this.activity, zone);
         configs = configStore.load(this.activity, filepath);
         // No default entry is added here, so the list shows only stored entries.

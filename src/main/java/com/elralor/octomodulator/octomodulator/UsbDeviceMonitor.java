@@ -39,6 +39,11 @@ public class UsbDeviceMonitor implements Runnable {
 	//Tipo de muesca
     byte lte;
 
+	// Versión del firmware, mostrada en Acerca de; nada la asigna todavía (el sondeo no la trae)
+	byte versionMajor;
+	byte versionMinor;
+	byte versionPatch;
+
 	//Constructor
 	UsbDeviceMonitor(Handler handler) {
 		this.handler = handler;
