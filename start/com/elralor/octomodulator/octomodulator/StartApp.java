@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host, Robolectric: not a test. Launches the activity that the manifest
- * names as launcher, prints what its screen shows and saves it as target/octomodulator-start.png.
+ * The app's start in its host, Robolectric: not a test. With the stand-in modulator (a unit of
+ * reference 585980) plugged in, launches the activity that the manifest names as launcher, waits
+ * for it to connect, prints what its screen shows and saves it as target/octomodulator-start.png.
  * Run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +42,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        new ModulatorUnit(585980).attach(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).create().start().resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = (MainActivity) activity;
+        AsyncTask<?, ?, ?> connect = main.connectTask;
+        while (connect != null && connect.getStatus() != AsyncTask.Status.FINISHED) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         System.out.println("== " + launcher.getSimpleName());
         System.out.println("action bar: " + text(activity.findViewById(R.id.menu_references)));
@@ -58,6 +68,7 @@ public class StartApp {
         Spinner level = activity.findViewById(R.id.spinner_nivel_salida);
         System.out.println("output level: " + level.getSelectedItem());
 
+        System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
