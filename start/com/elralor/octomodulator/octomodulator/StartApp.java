@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host, Robolectric: not a test. With the stand-in modulator (a unit of
- * reference 585980) plugged in, launches the activity that the manifest names as launcher, waits
+ * reference 585910) plugged in, launches the activity that the manifest names as launcher, waits
  * for it to connect, prints what its screen shows and saves it as target/octomodulator-start.png.
  * Run with: mvn test -Dtest=StartApp
  */
@@ -42,7 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new ModulatorUnit(585980).attach(context);
+        new ModulatorUnit(585910).attach(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).create().start().resume().visible().get();
