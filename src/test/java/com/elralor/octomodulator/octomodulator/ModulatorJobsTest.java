@@ -112,16 +112,30 @@ public class ModulatorJobsTest {
     }
 
     @Test
-    public void writeRefusesAnInterferingList() throws Exception {
+    public void writeRefusesWithoutAUnitOrForAnotherReferenceALockedUnitOrABadList() throws Exception {
+        MainActivity activity = Screen.launch().get();
+        Screen.menu(activity, R.id.action_menu_write);
+        assertEquals("Modulator not connected", ShadowToast.getTextOfLatestToast());
+        activity.finish();
+
         ModulatorUnit unit = new ModulatorUnit(585910);
-        MainActivity activity = Screen.launchWith(unit);
+        activity = Screen.launchWith(unit);
         Screen.pickChannel(activity, 1, ChannelTable.indexOfFrequency(ChannelTable.getMultiBandChannels(2), 1885));
         setFrequency(unit, 1, 2493);
-
         Screen.menu(activity, R.id.action_menu_write);
-
         assertEquals("Wrong configuration: interfering or out-of-range channels", ShadowToast.getTextOfLatestToast());
+
+        typePassword(activity, "7");
+        Screen.menu(activity, R.id.action_menu_write);
+        assertEquals("The modulator is locked", ShadowToast.getTextOfLatestToast());
+
+        DialogFragment references = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogReferences");
+        references.getDialog().findViewById(R.id.dialog_references_ref_2).performClick();
+        Screen.idle();
+        Screen.menu(activity, R.id.action_menu_write);
+        assertEquals("Error sending the configuration. OCTO MODULATOR   connected", ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.sendTask);
+        assertEquals(2493, (unit.block[4] & 0xFF) | (unit.block[5] & 0xFF) << 8);
     }
 
     @Test
