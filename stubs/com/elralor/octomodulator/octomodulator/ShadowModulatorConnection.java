@@ -11,21 +11,24 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the USB link to the modulator: a Robolectric shadow of UsbDeviceConnection
- * (registered in robolectric.properties). A bulk transfer on an OUT endpoint goes to the attached
- * ModulatorUnit; one on an IN endpoint takes the unit's pending reply.
+ * (registered in robolectric.properties). A bulk transfer on an OUT endpoint goes to the
+ * ModulatorUnit the link was opened on; one on an IN endpoint takes the unit's pending reply.
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowModulatorConnection {
+    /** The unit this link was opened on; it is served only while that unit stays plugged in. */
+    private volatile ModulatorUnit unit;
 
     @Implementation
     protected boolean claimInterface(UsbInterface usbInterface, boolean force) {
-        return ModulatorUnit.attached != null;
+        unit = ModulatorUnit.attached;
+        return unit != null;
     }
 
     @Implementation
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
-        ModulatorUnit unit = ModulatorUnit.attached;
-        if (unit == null)
+        ModulatorUnit unit = this.unit;
+        if (unit == null || unit != ModulatorUnit.attached)
             return -1;
         if (endpoint.getDirection() == UsbConstants.USB_DIR_IN)
             return unit.send(buffer, length, timeout);

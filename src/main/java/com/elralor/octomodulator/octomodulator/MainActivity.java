@@ -246,6 +246,8 @@ public class MainActivity extends AppCompatActivity {
             // Conectamos
             try {
                 connection.connect(getApplicationContext(), usbDevice);
+                // The monitor polls on its own thread until disconnect() or release() stops it.
+                new Thread(connection).start();
             } catch (InvalidReferenceException e) {
                 // doInBackground runs off the UI thread, so the dialog has to be posted to it.
                 runOnUiThread(new Runnable() { // En el GUI

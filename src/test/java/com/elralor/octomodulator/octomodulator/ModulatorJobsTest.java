@@ -171,6 +171,22 @@ public class ModulatorJobsTest {
     }
 
     @Test
+    public void aLockMadeAtTheUnitIsSeenWhileConnected() throws Exception {
+        ModulatorUnit unit = new ModulatorUnit(585910);
+        MainActivity activity = Screen.launchWith(unit);
+
+        synchronized (unit) {
+            unit.block[36] = 3;
+        }
+        long deadline = System.currentTimeMillis() + 3000;
+        while (!activity.connection.isPasswordLocked() && System.currentTimeMillis() < deadline)
+            Thread.sleep(20);
+        Screen.pickChannel(activity, 0, 5);
+
+        assertEquals("The modulator is locked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void outputLevelGoesToTheUnit() throws Exception {
         ModulatorUnit unit = new ModulatorUnit(585910);
         MainActivity activity = Screen.launchWith(unit);
