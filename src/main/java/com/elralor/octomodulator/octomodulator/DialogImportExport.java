@@ -372,7 +372,7 @@ public class DialogImportExport extends AppCompatActivity {
                         File cacheDir = getCacheDir();
 
                         if (mimeType.equals("text/xml")) {
-                            String cachedFileName = cacheDir + "/" + uri.getLastPathSegment();
+                            String cachedFileName = cacheDir + "/" + new File(uri.getLastPathSegment()).getName();
                             if (copyUriToFile(uri, cachedFileName)) {
                                 files.add(cachedFileName);
                             }

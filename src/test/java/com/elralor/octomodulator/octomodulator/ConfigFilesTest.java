@@ -273,7 +273,7 @@ public class ConfigFilesTest {
         store("A", "mine", "Cfg(3)", "mine");
         byte[] document = document("A", "theirs", "Cfg(3)", "theirs", "B", "theirs");
         DialogImportExport screen = openImportExport();
-        importDocument(screen, "in.xml", document);
+        importDocument(screen, "document/primary%3ADownload%2Fin.xml", document);
         DialogFragment select = dialog(screen, "DialogSelectConfigurations");
         press(select, AlertDialog.BUTTON_NEUTRAL);
         press(select, AlertDialog.BUTTON_POSITIVE);
