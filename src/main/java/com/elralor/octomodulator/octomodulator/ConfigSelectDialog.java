@@ -43,6 +43,14 @@ public class ConfigSelectDialog extends DialogFragment {
 
     ArrayList<ConfigEntry> selectedConfigs;
 
+    /**
+     * Used when the dialog is re-created. onCreateDialog then takes the list and title from the
+     * arguments.
+     */
+    public ConfigSelectDialog() {
+        this(null, null);
+    }
+
     public ConfigSelectDialog(ArrayList<ConfigEntry> configs, String title){
         // Copies the caller's list, so later changes to it do not alter the rows shown. A null
         // list gives an empty dialog.
@@ -54,7 +62,12 @@ public class ConfigSelectDialog extends DialogFragment {
     }
 
     public static ConfigSelectDialog newInstance(ArrayList<ConfigEntry> confs, String title ){
-        return new ConfigSelectDialog(confs, title);
+        ConfigSelectDialog dialog = new ConfigSelectDialog(confs, title);
+        Bundle args = new Bundle();
+        args.putSerializable("configs", dialog.configs);
+        args.putString("title", title);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
@@ -80,6 +93,12 @@ public class ConfigSelectDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestCode", getTargetRequestCode());
+    }
+
     public ArrayList<ConfigEntry> getSelectedConfigs(){
         return selectedConfigs;
     }
@@ -93,6 +112,14 @@ public class ConfigSelectDialog extends DialogFragment {
         super.onCreateDialog(savedInstanceState);
 
         setStyle(2, android.R.style.Theme_Dialog);
+
+        if (getArguments() != null) {
+            configs = (ArrayList<ConfigEntry>) getArguments().getSerializable("configs");
+            title = getArguments().getString("title");
+        }
+        // The fragment keeps a request code only beside a target fragment, and this one has none.
+        if (savedInstanceState != null)
+            setTargetFragment(null, savedInstanceState.getInt("requestCode"));
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -196,9 +196,10 @@ public class DialogImportExport extends AppCompatActivity {
 
     /**
      * Returns the name unchanged when it is not taken. Otherwise appends the first free "(n)" with
-     * n below 99, and returns null when 1..98 are all taken. An existing numeric suffix is
+     * n below 99, and returns null when 1..98 are all taken. An existing numeric suffix below 99 is
      * stripped and counting resumes after it. For example, "Cfg(3)" taken tries "Cfg(4)" first.
-     * "Cfg(abc)" is not numeric, so it tries "Cfg(abc)(1)".
+     * "Cfg(abc)" is not numeric and "Cfg(99)" leaves no room, so they try "Cfg(abc)(1)" and
+     * "Cfg(99)(1)".
      */
     private String uniqueName(String name, ArrayList<ConfigEntry> configs) {
         String newName = name;
@@ -216,9 +217,11 @@ public class DialogImportExport extends AppCompatActivity {
                 try {
                     index = Integer.parseInt(strIndex);
 
-                    if (index < 100) {
+                    if (index < 99) {
                         // "Cfg(3)": length 6 minus 1 digit minus the 2 parentheses leaves "Cfg".
                         nameCopy = newName.substring(0, (newName.length() - strIndex.length()) - 2);
+                    } else {
+                        index = 0;
                     }
                 } catch (NumberFormatException nfe) {
                     nameCopy = newName;
@@ -517,6 +520,9 @@ public class DialogImportExport extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_import_export);
+
+        // A selection dialog re-created with the activity reports its choice to this one.
+        selDialog = (ConfigSelectDialog) getSupportFragmentManager().findFragmentByTag("DialogSelectConfigurations");
 
         setFinishOnTouchOutside(true);
 

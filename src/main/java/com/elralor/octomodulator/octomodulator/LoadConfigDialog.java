@@ -29,7 +29,7 @@ import java.util.Calendar;
 /**
  * Lists the stored configurations for the current reference and loads the selected one into the
  * activity's current config. Deletions change only the in-memory list. They are written to the
- * file when the dialog is closed with OK or Cancel.
+ * file when the dialog is closed with OK, Cancel or Back.
  */
 public class LoadConfigDialog extends DialogFragment
 {
@@ -183,6 +183,18 @@ public class LoadConfigDialog extends DialogFragment
         // The width is applied in onStart because the window is only laid out once the dialog is
         // shown. Height keeps its current value.
         getDialog().getWindow().setLayout(dialogWidth, getDialog().getWindow().getAttributes().height);
+    }
+
+    /**
+     * Back or a tap outside closes the dialog like Cancel: pending deletions are written.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (changed) {
+            removeDefaultConfig();
+            persistConfigs();
+        }
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -200,6 +200,17 @@ public class SaveConfigDialog extends DialogFragment
         getDialog().getWindow().setLayout(dialogWidth, getDialog().getWindow().getAttributes().height);
     }
 
+    /**
+     * Back or a tap outside closes the dialog like Cancel: pending deletions are written.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (changed) {
+            persistConfigs();
+        }
+    }
+
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
         super.onCreateDialog(savedInstanceState);

@@ -102,7 +102,7 @@ public class XmlConfigStore extends ConfigStore
 			{
 				// Attributes are read by position, so save must keep writing id, freq, audio,
 				// level in that order. An id outside 0..7 or a non-numeric id throws an exception
-				// that load's catch does not handle.
+				// that load's catch reports like a malformed file.
 				int index = Integer.valueOf(parser.getAttributeValue(0));
 				config.modulators[index].frequency = parser.getAttributeValue(1);
 				config.modulators[index].audio = parser.getAttributeValue(2);
@@ -294,7 +294,7 @@ public class XmlConfigStore extends ConfigStore
 			input.close();
 		}
 
-		catch (IOException|XmlPullParserException e)
+		catch (IOException|XmlPullParserException|NumberFormatException|IndexOutOfBoundsException e)
 		{
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,10 +96,25 @@ public class ConfigFilesTest {
         Screen.idle();
     }
 
+    /** Opens the dialog from the menu, deletes its first row and leaves it with Back. */
+    private void deleteFirstRowAndGoBack(int menuItem, String tag) {
+        Screen.menu(activity, menuItem);
+        DialogFragment dialog = dialog(activity, tag);
+        tap(dialog, 0);
+        press(dialog, AlertDialog.BUTTON_NEUTRAL);
+        Screen.press(AlertDialog.BUTTON_POSITIVE);
+        dialog.getDialog().onBackPressed();
+        Screen.idle();
+    }
+
     private DialogImportExport openImportExport() {
+        return importExportScreen().get();
+    }
+
+    private ActivityController<DialogImportExport> importExportScreen() {
         Screen.menu(activity, R.id.action_menu_import_export);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        DialogImportExport screen = Robolectric.buildActivity(DialogImportExport.class, started).setup().get();
+        ActivityController<DialogImportExport> screen = Robolectric.buildActivity(DialogImportExport.class, started).setup();
         Screen.idle();
         return screen;
     }
@@ -179,6 +195,9 @@ public class ConfigFilesTest {
         press(save, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, storedNames().size());
         assertEquals("Mine", storedNames().get(0));
+
+        deleteFirstRowAndGoBack(R.id.action_menu_save, "DialogSave");
+        assertEquals(0, storedNames().size());
     }
 
     @Test
@@ -233,6 +252,9 @@ public class ConfigFilesTest {
 
         assertEquals(1, storedNames().size());
         assertEquals("B", storedNames().get(0));
+
+        deleteFirstRowAndGoBack(R.id.action_menu_open, "DialogOpen");
+        assertEquals(0, storedNames().size());
     }
 
     @Test
@@ -270,8 +292,8 @@ public class ConfigFilesTest {
 
     @Test
     public void importRenamesClashingEntriesWhenAskedToKeepBoth() throws Exception {
-        store("A", "mine", "Cfg(3)", "mine");
-        byte[] document = document("A", "theirs", "Cfg(3)", "theirs", "B", "theirs");
+        store("A", "mine", "Cfg(3)", "mine", "Cfg(99)", "mine");
+        byte[] document = document("A", "theirs", "Cfg(3)", "theirs", "B", "theirs", "Cfg(99)", "theirs");
         DialogImportExport screen = openImportExport();
         importDocument(screen, "document/primary%3ADownload%2Fin.xml", document);
         DialogFragment select = dialog(screen, "DialogSelectConfigurations");
@@ -282,15 +304,17 @@ public class ConfigFilesTest {
         Screen.idle();
 
         assertEquals("Configurations imported", ShadowToast.getTextOfLatestToast());
-        assertEquals("[A, A(1), B, Cfg(3), Cfg(4)]", storedNames().toString());
+        assertEquals("[A, A(1), B, Cfg(3), Cfg(4), Cfg(99), Cfg(99)(1)]", storedNames().toString());
     }
 
     @Test
     public void importFromAZipReplacesClashingEntries() throws Exception {
         store("A", "mine");
         byte[] document = document("A", "moved");
-        DialogImportExport screen = openImportExport();
-        importDocument(screen, "in.zip", zip("config_585910.xml", document));
+        ActivityController<DialogImportExport> controller = importExportScreen();
+        importDocument(controller.get(), "in.zip", zip("config_585910.xml", document));
+        DialogImportExport screen = controller.recreate().get();
+        Screen.idle();
         DialogFragment select = dialog(screen, "DialogSelectConfigurations");
         tap(select, 0);
         press(select, AlertDialog.BUTTON_POSITIVE);
