@@ -79,10 +79,12 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.Dialog
     }
 
     /**
-     * Frequency 0 marks the slot as off. The list selection follows whichever entry matches 0.
+     * Frequency 0 marks the slot as off and dims the list. The list selection follows whichever
+     * entry matches 0.
      */
     private void disableChannel() {
         settings.channels[position].frequency = 0;
+        channelAdapter.setDimmed(true);
         int index = ChannelTable.indexOfFrequency(channels, settings.channels[position].frequency);
         channelAdapter.setSelectedIndex(index);
         channelAdapter.notifyDataSetChanged();
@@ -103,7 +105,7 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.Dialog
             settings.channels[position].frequency = channels.get(1).frequency;
 
         channelList.setEnabled(true);
-        channelAdapter.setDimmed(true);
+        channelAdapter.setDimmed(false);
 
         int index = ChannelTable.indexOfFrequency(channels, settings.channels[position].frequency);
 

@@ -252,8 +252,9 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.Dial
                     return "";
                 }
 
-                // The candidate value is the current text followed by the new characters.
-                int newval = Integer.parseInt(dest.toString() + source.toString());
+                // The candidate value is the current text with the new characters in place of the
+                // replaced range.
+                int newval = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 
                 // A prefix is refused when no three-digit completion can be valid: 9 (everything
                 // from 900 is over 859), 26 and 27 (inside 253 to 286), and 40 to 44 (inside 400

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +74,10 @@ public class EditingJobsTest {
         return dialog;
     }
 
+    private static int channelColour(ListView channels) {
+        return ((TextView) channels.getAdapter().getView(1, null, channels).findViewById(R.id.list_channels_ch)).getCurrentTextColor();
+    }
+
     @Test
     public void chooseReferenceUpdatesLabelPreferenceAndPlan() {
         MainActivity activity = Screen.launch().get();
@@ -105,7 +110,10 @@ public class EditingJobsTest {
 
         activity.findViewById(Screen.ROWS[0]).findViewById(R.id.btn_channel).performClick();
         Screen.idle();
+        ListView channels = dialog(activity, "dialog").findViewById(R.id.dlg_channels_list);
+        assertEquals(Color.GRAY, channelColour(channels));
         ((Switch) dialog(activity, "dialog").findViewById(R.id.switch_enable_freq)).setChecked(false);
+        assertEquals(Color.DKGRAY, channelColour(channels));
         Screen.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("---", Screen.row(activity, 0));
         assertEquals("--", Screen.text(activity.findViewById(Screen.ROWS[0]), R.id.txt_audio_value));
@@ -161,6 +169,8 @@ public class EditingJobsTest {
         assertEquals("25", input.getText().toString());
         input.append("0");
         assertEquals("250", input.getText().toString());
+        input.getText().replace(0, 3, "6");
+        assertEquals("6", input.getText().toString());
     }
 
     @Test
