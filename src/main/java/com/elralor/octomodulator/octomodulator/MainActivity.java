@@ -1142,7 +1142,9 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Boolean connected = false;
-            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            // Only the modulator's own detach counts; another USB device may come and go.
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && device.equals(usbDevice)) {
                 if (connection != null) {
                     // connected is read before release(), so the warning below reflects the state
                     // at the moment of detach.

@@ -17,7 +17,7 @@ public class OctoFrameDriver {
     private UsbDeviceConnection connection;
     private UsbEndpoint inEndpoint;
     private UsbEndpoint outEndpoint;
-    private Boolean running = true;
+    private volatile Boolean running = true;
 
     private short lastError;
 
@@ -98,19 +98,19 @@ public class OctoFrameDriver {
         container[(12 + length)] = (byte) (checksum & 0xFF);
         container = escapeFrame(container, 13 + length);
 
-        // A frame longer than 64 escaped bytes goes out as two 64-byte transfers with a 50 ms gap
-        // between them.
+        // A frame longer than 64 escaped bytes goes out as several 64-byte transfers with a 50 ms
+        // gap between them.
         System.arraycopy(container, 0, packet, 0, Math.min(container.length, 64));
 
         int send = connection.bulkTransfer(this.outEndpoint, packet, 64, timeout);
         if (send < 0)
             return 256;
 
-        if (container.length > 64) {
+        for (int offset = 64; offset < container.length; offset += 64) {
             try {
-                Thread.sleep(50);  // short pause before sending the second packet.
+                Thread.sleep(50);  // short pause before sending the next packet.
             } catch (InterruptedException e) {}
-            System.arraycopy(container, 64, packet, 0, Math.min(container.length - 64, 64));
+            System.arraycopy(container, offset, packet, 0, Math.min(container.length - offset, 64));
             send = connection.bulkTransfer(this.outEndpoint, packet, 64, timeout);
             if (send < 0)
                 return 256;
@@ -143,7 +143,7 @@ public class OctoFrameDriver {
             if (isRunning() == false) return null;
 
             if (send > 0) {
-                for (int iCont = 0; iCont < packet.length; iCont++) {
+                for (int iCont = 0; iCont < send; iCont++) {
                     byte inBufferParcel = packet[iCont];
                     switch (parseState) {
                         case ESPERA_SYNC:
@@ -216,7 +216,8 @@ public class OctoFrameDriver {
      * only ever starts a frame.
      */
     private byte[] escapeFrame(byte[] frame, int length) {
-        byte[] auxFrame = new byte[128];
+        // Each byte takes at most two once escaped.
+        byte[] auxFrame = new byte[2 * length];
         int iAux = 0;
 
         auxFrame[iAux] = frame[iAux];

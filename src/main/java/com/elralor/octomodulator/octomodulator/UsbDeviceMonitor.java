@@ -16,7 +16,7 @@ public class UsbDeviceMonitor implements Runnable {
 
 	private boolean	connected = false;
 	//Objetos propios para usarlos como cerrojo
-	private Boolean running = new Boolean(true);
+	private volatile Boolean running = new Boolean(true);
 	private Boolean busy = new Boolean(false);
 	private Integer connectionState = new Integer(0);
 	private Handler handler = null;
@@ -205,13 +205,19 @@ public class UsbDeviceMonitor implements Runnable {
 		setRunning();
 		setConnectionState(0);
 		driver = new OctoFrameDriver(connection,usbInterface);
-		pollLongTime();
-		if (!ReferenceConfig.isValidReference(reference)) {
-			//Referencia no válida
-			disconnect();
-			throw new InvalidReferenceException("Invalid reference: " + reference);
+		try {
+			pollLongTime();
+			if (!ReferenceConfig.isValidReference(reference)) {
+				//Referencia no válida
+				disconnect();
+				throw new InvalidReferenceException("Invalid reference: " + reference);
+			}
+			readConfig();
+		} catch (ModulatorException e) {
+			// A failed poll or read frees the interface and the connection too.
+			release();
+			throw e;
 		}
-		readConfig();
 		// This is set last, so a failure anywhere above leaves the monitor reported as
 		// disconnected.
 		connected = true;

@@ -40,6 +40,11 @@ public class UsbDeviceMonitorTest {
 
         assertEquals(585910, monitor.reference);
         assertArrayEquals(Arrays.copyOf(config.getData(), 36), Arrays.copyOf(monitor.config.getData(), 36));
+
+        byte[] escaped = new byte[115];
+        Arrays.fill(escaped, (byte) 0xAA);
+        assertEquals(0, monitor.driver.transact(0x1182, escaped, escaped.length, null, 0, 500));
+        assertEquals((byte) 0xAA, unit.block[35]);
     }
 
     @Test
