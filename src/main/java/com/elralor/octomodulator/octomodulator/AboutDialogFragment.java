@@ -31,9 +31,9 @@ public class AboutDialogFragment extends DialogFragment {
 	//EULA
 	private void showEula() {
 
-		// This checks the display name of the default locale. Any name containing "es" gets the
-		// Spanish EULA file, and every other name gets English.
-		String language = Locale.getDefault().getDisplayLanguage();
+		// The default locale's language code "es" gets the Spanish EULA file, and every other
+		// language gets English.
+		String language = Locale.getDefault().getLanguage();
 
 		String text = "";
 		InputStreamReader inputReader;
@@ -46,7 +46,7 @@ public class AboutDialogFragment extends DialogFragment {
 		String filename;
 		try {
 			AssetManager assetsManager = mainActivity.getAssets();
-			if (language.contains("es"))
+			if (language.equals("es"))
 				filename = "Octomodulator_eula_es.txt";
 			else
 				filename = "Octomodulator_eula_en.txt";

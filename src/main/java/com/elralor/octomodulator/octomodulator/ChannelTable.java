@@ -824,7 +824,7 @@ public class ChannelTable {
         ret.add(new Channel(" 10", "BIII", 893));
         ret.add(new Channel(" 11", "ESP", 925));
         ret.add(new Channel(" 12", "ESP", 957));
-        ret.add(new Channel(" 13", "BIII", 990));
+        ret.add(new Channel(" 13", "BIII", 989));
         ret.add(new Channel("C21", "UHF", 1885));
         ret.add(new Channel("C22", "UHF", 1917));
         ret.add(new Channel("C23", "UHF", 1949));
