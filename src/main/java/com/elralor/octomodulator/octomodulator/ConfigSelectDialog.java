@@ -111,7 +111,7 @@ public class ConfigSelectDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        setStyle(2, android.R.style.Theme_Dialog);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Dialog);
 
         if (getArguments() != null) {
             configs = (ArrayList<ConfigEntry>) getArguments().getSerializable("configs");

@@ -915,8 +915,8 @@ public class MainActivity extends AppCompatActivity {
 
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-        // Mode 0 is MODE_PRIVATE. These preferences belong to this activity only.
-        preferences = getPreferences(0);
+        // These preferences belong to this activity only.
+        preferences = getPreferences(MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         referenceCode = preferences.getInt("last_octomod_ref", 585910);
         // Reference 585980 defaults to standard 8; every other reference defaults to 0.
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity {
         private int screenClass;
         public SectionsPagerAdapter(FragmentManager fm, int screenClass) {
             // The screen class chosen in onCreate is kept, so every lookup below uses that value.
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.screenClass = screenClass;
         }
 

@@ -274,7 +274,7 @@ public class SaveConfigDialog extends DialogFragment
         title.setPadding(5, 5, 5, 5);
         int drawableId = R.drawable.title_background;
         // setBackground exists only from API 16, so older versions use setBackgroundResource.
-        if (Build.VERSION.SDK_INT < 16)  {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)  {
             title.setBackgroundResource(drawableId);
         }
         else{
