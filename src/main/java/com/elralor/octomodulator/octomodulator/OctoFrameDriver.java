@@ -74,7 +74,7 @@ public class OctoFrameDriver {
 
         int checksum;
 
-        container[0] = (byte) (Integer.parseInt("AA", 16));
+        container[0] = (byte) 0xAA;
         container[2] = (byte) (version & 0xFF);
         container[4] = (byte) ((sync >> 8) & 0xFF);
         container[3] = (byte) (sync & 0xFF);
@@ -147,7 +147,7 @@ public class OctoFrameDriver {
                     byte inBufferParcel = packet[iCont];
                     switch (parseState) {
                         case ESPERA_SYNC:
-                            if (inBufferParcel == (byte) (Integer.parseInt("AA", 16))) {
+                            if (inBufferParcel == (byte) 0xAA) {
                                 container[0] = inBufferParcel;
                                 parseState = ParseState.ESPERA_LONG;
                                 iD++;
@@ -160,7 +160,7 @@ public class OctoFrameDriver {
                             bytesDatos = inBufferParcel & 0xFF;
                             break;
                         case ESPERA_DATOS:
-                            if (inBufferParcel == (byte) (Integer.parseInt("A0", 16))) {
+                            if (inBufferParcel == (byte) 0xA0) {
                                 parseState = ParseState.PROCESA_TRANSPARENCIA;
                             } else {
                                 container[iD] = inBufferParcel;
@@ -168,11 +168,11 @@ public class OctoFrameDriver {
                             }
                             break;
                         case PROCESA_TRANSPARENCIA:
-                            if (inBufferParcel == (byte) (Integer.parseInt("0A", 16))) {
-                                container[iD] = (byte) (Integer.parseInt("AA", 16));
+                            if (inBufferParcel == (byte) 0x0A) {
+                                container[iD] = (byte) 0xAA;
                                 iD++;
-                            } else if (inBufferParcel == (byte) (Integer.parseInt("00", 16))) {
-                                container[iD] = (byte) (Integer.parseInt("A0", 16));
+                            } else if (inBufferParcel == (byte) 0x00) {
+                                container[iD] = (byte) 0xA0;
                                 iD++;
                             }
                             parseState = ParseState.ESPERA_DATOS;
