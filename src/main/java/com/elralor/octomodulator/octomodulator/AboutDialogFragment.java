@@ -124,7 +124,6 @@ public class AboutDialogFragment extends DialogFragment {
 		//Inflar el layout de la pantalla sin raíz
 		View theView = getActivity().getLayoutInflater().inflate(R.layout
 				.dialog_about_octomod, null);
-		MainActivity mainActivity = (MainActivity) getActivity();
 
 		//Obtener los objetos
 		TextView value_text_product_name = (TextView) theView.findViewById(R.id.about_app_ver);

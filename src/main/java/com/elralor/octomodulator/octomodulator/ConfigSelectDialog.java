@@ -79,14 +79,12 @@ public class ConfigSelectDialog extends DialogFragment {
             return;
 
         Point size = new Point();
-        int paddingWidth = 0;
 
         // get screen size
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 
         // dialog width is 90% of the screen width
         dialogWidth = size.x - (size.x / 10);
-        paddingWidth = size.y / 10;
 
         // apply values
         getDialog().getWindow().setLayout(dialogWidth, getDialog().getWindow().getAttributes().height);

@@ -303,10 +303,8 @@ public class DialogImportExport extends AppCompatActivity {
 
                 String entryName = ze.getName();
 
-                if (allowed != null) {
-                    if (allowed != null && !allowed.contains(entryName)) {
-                        continue;
-                    }
+                if (allowed != null && !allowed.contains(entryName)) {
+                    continue;
                 }
                 checkZipEntry(entryName, outputPath);
                 String fileName = outputPath + "/" + entryName;

@@ -204,7 +204,6 @@ public class LoadConfigDialog extends DialogFragment
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        Dialog res = null;
 
         dialogView = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_open, null);
 
@@ -214,7 +213,6 @@ public class LoadConfigDialog extends DialogFragment
         Point size = this.activity.screenSize;
         // This is 90% of the screen width, e.g. 1080 - 108 = 972 px.
         dialogWidth = size.x - size.x / 10;
-        int dialogHeight = size.y / 10;
 
         zone = ReferenceConfig.configFileName(this.activity.referenceCode);
         configStore = new XmlConfigStore(this.activity.referenceCode);
@@ -246,8 +244,7 @@ public class LoadConfigDialog extends DialogFragment
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setPadding(5, 5, 5, 5);
-        int drawableId = R.drawable.title_background;
-        title.setBackgroundResource(drawableId);
+        title.setBackgroundResource(R.drawable.title_background);
         builder.setCustomTitle(title);
 
 
@@ -330,7 +327,6 @@ public class LoadConfigDialog extends DialogFragment
             }
         });
 
-        res = dialog;
-        return res;
+        return dialog;
     }
 }

@@ -102,11 +102,6 @@ public class MainActivity extends AppCompatActivity {
      */
     byte channelFreqCode;
 
-    /**
-     * Leído por los diálogos de canal y frecuencia; nada lo asigna todavía
-     */
-    int savedIndex;
-
     //Task
     /**
      * Tarea para enviar la configuración al modulador

@@ -161,7 +161,6 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.Dialog
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int width  = getResources().getDimensionPixelSize(R.dimen.dialog_channels_ch_width);
-        int height = getResources().getDimensionPixelSize(R.dimen.dialog_channels_ch_height);
         int max_height = getResources().getDimensionPixelSize(R.dimen.dialog_channels_ch_max_height);
 
         // Height is capped at the screen height. For example, a 900 px maximum on an 800 px screen
@@ -193,7 +192,6 @@ public class ModulatorChannelDialogFragment extends androidx.fragment.app.Dialog
 
         activity   = (MainActivity) getActivity();
         settings   = activity.getCurrentConfig();
-        int index  = activity.savedIndex;
 
 
         controller = activity.connection;

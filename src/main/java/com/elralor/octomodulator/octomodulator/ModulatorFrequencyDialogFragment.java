@@ -193,7 +193,6 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.Dial
         if (getDialog() == null) return;
 
         int width  = getResources().getDimensionPixelSize(R.dimen.dialog_channels_freq_width);
-        int height = getResources().getDimensionPixelSize(R.dimen.dialog_channels_freq_height);
 
 
         // Only the width is set; the current height is kept.
@@ -220,7 +219,6 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.Dial
 
         activity   = (MainActivity) getActivity();
         settings   = activity.getCurrentConfig();
-        int index  = activity.savedIndex;
 
 
         controller = activity.connection;
@@ -342,7 +340,7 @@ public class ModulatorFrequencyDialogFragment extends androidx.fragment.app.Dial
 
         channelLabel = (TextView) layout.findViewById(R.id.dlg_modulator_text_freq_ch);
         channels = ChannelTable.getChannelsByStandardAndRegion(settings.standard, settings.lte);
-        index = ChannelTable.indexOfFrequency(channels, settings.channels[position].frequency);
+        int index = ChannelTable.indexOfFrequency(channels, settings.channels[position].frequency);
         if (index > 0)
             channelLabel.setText("( CH: " + channels.get(index).label + "  " + channels.get(index).band + " )");
         else

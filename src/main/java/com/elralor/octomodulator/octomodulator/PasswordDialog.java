@@ -57,13 +57,11 @@ public class PasswordDialog extends DialogFragment
     public Dialog onCreateDialog( Bundle savedInstanceState )
     {
         AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
-        Dialog res = null;
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate( R.layout.dialog_password, null );
 
         this.activity = ( MainActivity ) getActivity();
-        ModulatorConfig configLoader = this.activity.getCurrentConfig();
 
         label = ( TextView ) dialogView.findViewById( R.id.text_password );
         if (this.activity.connection.isLocked()) {
@@ -99,8 +97,7 @@ public class PasswordDialog extends DialogFragment
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setPadding(5, 5, 5, 5);
-        int drawableId = R.drawable.title_background;
-        title.setBackgroundResource(drawableId);
+        title.setBackgroundResource(R.drawable.title_background);
 
         builder.setView( dialogView );
         builder.setCustomTitle(title);
@@ -127,7 +124,6 @@ public class PasswordDialog extends DialogFragment
                             // The text is sent as typed, so leading zeros are kept, e.g. "0042"
                             // rather than 42.
                             intent.putExtra("password", passwordField.getText().toString());
-                            String tipoPass = passwordField.getText().toString();
                             // Request code 3. The builder's button dismisses the dialog whether or
                             // not the password was accepted.
                             activity.onActivityResult(3, Activity.RESULT_OK, intent);
@@ -149,7 +145,6 @@ public class PasswordDialog extends DialogFragment
                     }
                 });
 
-        res = builder.create();
-        return res;
+        return builder.create();
     }
 }

@@ -73,12 +73,10 @@ public class ReferencesDialog extends DialogFragment
         // The width is capped to the smaller of the dimension resource and the screen width. For
         // example, a 720 px screen with a 900 px cap gives 720.
         int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.dialog_references_width);
-        int maxHeight = this.getResources().getDimensionPixelSize(R.dimen.dialog_references_height);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int finalWidth = (displayMetrics.widthPixels < maxWidth) ? displayMetrics.widthPixels: maxWidth;
-        int finalHeight = (displayMetrics.heightPixels < maxHeight) ? displayMetrics.heightPixels: maxHeight;
         getDialog().getWindow().setLayout(finalWidth, getDialog().getWindow().getAttributes().height);
     }
 
@@ -86,7 +84,6 @@ public class ReferencesDialog extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        Dialog res = null;
 
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         dialogView = inflater.inflate(R.layout.dialog_references, null);
@@ -117,8 +114,7 @@ public class ReferencesDialog extends DialogFragment
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setPadding(5, 5, 5, 5);
-        int drawableId = R.drawable.title_background;
-        title.setBackgroundResource(drawableId);
+        title.setBackgroundResource(R.drawable.title_background);
         builder.setCustomTitle(title);
 
 
@@ -135,7 +131,6 @@ public class ReferencesDialog extends DialogFragment
         // This must run before the dialog is shown, since window features cannot be requested once
         // content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        res = dialog;
-        return res;
+        return dialog;
     }
 }

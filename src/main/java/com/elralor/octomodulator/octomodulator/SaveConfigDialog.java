@@ -218,7 +218,6 @@ public class SaveConfigDialog extends DialogFragment
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
-        Dialog res = null;
 
         dialogView = getActivity().getLayoutInflater().inflate( R.layout.dialog_save, null);
 
@@ -229,7 +228,6 @@ public class SaveConfigDialog extends DialogFragment
         Point size = this.activity.screenSize;
         // This is 90% of the screen width, e.g. 1080 - 108 = 972 px.
         dialogWidth = size.x - size.x / 10;
-        int dialogHeight = size.y / 10;
 
         zone = ReferenceConfig.configFileName(this.activity.referenceCode);
         configStore = new XmlConfigStore(this.activity.referenceCode);
@@ -347,7 +345,6 @@ public class SaveConfigDialog extends DialogFragment
             }
         });
 
-        res = dialog;
-        return res;
+        return dialog;
     }
 }

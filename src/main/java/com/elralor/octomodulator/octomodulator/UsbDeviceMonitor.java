@@ -239,8 +239,6 @@ public class UsbDeviceMonitor implements Runnable {
 				standard = (byte)deviceInfo.subType;
 				selection = (byte)deviceInfo.revision;
 				lte = (byte)deviceInfo.variant;
-				byte channel = deviceInfo.channel;
-				byte options = deviceInfo.options;
 			}
 		}
 	}
@@ -259,8 +257,6 @@ public class UsbDeviceMonitor implements Runnable {
 				standard = (byte)deviceInfo.subType;
 				selection = (byte)deviceInfo.revision;
 				lte = (byte)deviceInfo.variant;
-				byte channel = deviceInfo.channel;
-				byte options = deviceInfo.options;
 			}
 		}
 	}
