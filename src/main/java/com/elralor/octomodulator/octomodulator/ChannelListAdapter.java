@@ -66,7 +66,7 @@ public class ChannelListAdapter extends BaseAdapter {
         // The layout is chosen only when a view is created, and recycled views reuse it through
         // the holder in the tag. editable is fixed in the constructor for this reason.
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater)activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             if (editable)
                 view = inflater.inflate(R.layout.list_channels_row_edit, null);
             else

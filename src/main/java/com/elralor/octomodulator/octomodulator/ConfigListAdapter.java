@@ -59,7 +59,7 @@ public class ConfigListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ConfigViewHolder holder;
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater)activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(R.layout.list_configs_row, null);
 
             holder = new ConfigViewHolder();

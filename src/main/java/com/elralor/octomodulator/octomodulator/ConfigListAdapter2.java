@@ -105,7 +105,7 @@ public class ConfigListAdapter2 extends BaseAdapter
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        ConfigEntry data = (ConfigEntry) items.get(position);
+        ConfigEntry data = items.get(position);
         holder.nameView.setText(data.name);
         holder.dateView.setText(data.date);
         holder.descriptionView.setText(data.description);

@@ -168,7 +168,7 @@ public class ConfigSelectDialog extends DialogFragment {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // BOTON SELECT ALL
-                selectAllButton= (Button) dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                selectAllButton= dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 selectAllButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -191,7 +191,7 @@ public class ConfigSelectDialog extends DialogFragment {
                 });
 
                 // BOTON ACEPTAR
-                Button b = (Button) (dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+                Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ConfigSelectDialog extends DialogFragment {
                 });
 
                 // BOTON CANCELAR
-                b = (Button) (dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+                b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -333,12 +333,11 @@ public class MainActivity extends AppCompatActivity {
         String modSw;
         String modHw;
 
-        // The casts make the version parts print as numbers, for example "1.4". The patch is added
-        // only when above zero, as in "1.4.2".
+        // The version shows as "1.4", and the patch is added only when above zero, as in "1.4.2".
         if (connection.isConnected()) {
-            modSw = (int) connection.versionMajor + "." + (int) connection.versionMinor;
+            modSw = connection.versionMajor + "." + connection.versionMinor;
             if (connection.versionPatch > 0)
-                modSw += "." + (int) connection.versionPatch;
+                modSw += "." + connection.versionPatch;
             modHw = "" + connection.reference;
         }
         else {

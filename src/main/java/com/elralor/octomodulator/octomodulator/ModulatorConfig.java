@@ -286,11 +286,11 @@ public class ModulatorConfig implements Parcelable, ConfigParcelable
 			channels[k].level = 10;
 		}
 		
-		outputAt = (byte)3;
-		standard = (byte)0;
-		channelFreq = (byte)0;
-		lte = (byte)2;
-		reserved = (byte)0;
+		outputAt = 3;
+		standard = 0;
+		channelFreq = 0;
+		lte = 2;
+		reserved = 0;
 	}
 
 	/**
@@ -308,11 +308,11 @@ public class ModulatorConfig implements Parcelable, ConfigParcelable
 			channels[k].level = 10;
 		}
 		
-		outputAt = (byte)3;
+		outputAt = 3;
 		standard = _standard;
 		channelFreq = _channelFreq;
 		lte = _lte;
-		reserved = (byte)0;
+		reserved = 0;
 	}
 
 	public void resetToDefault(int type)
@@ -421,11 +421,11 @@ public class ModulatorConfig implements Parcelable, ConfigParcelable
 			channels[k].level = 10;
 		}
 		
-		outputAt = (byte)3;
+		outputAt = 3;
 		standard = _standard;
 		channelFreq = _channelFreq;
 		lte = _lte;
-		reserved = (byte)0;
+		reserved = 0;
     }
 
     public ModulatorConfig(int type)

@@ -93,7 +93,7 @@ public class OctoFrameDriver {
         container[1] = (byte) ((11 + length) & 0xFF);
         // The CRC covers the sync and length bytes and is taken before escaping. The length byte
         // counts the unescaped size without the CRC.
-        checksum = (int) Crc16.crc16(Arrays.copyOfRange(container, 0, 11 + length));
+        checksum = Crc16.crc16(Arrays.copyOfRange(container, 0, 11 + length));
         container[(11 + length)] = (byte) ((checksum >> 8) & 0xFF);
         container[(12 + length)] = (byte) (checksum & 0xFF);
         container = escapeFrame(container, 13 + length);

@@ -236,9 +236,9 @@ public class UsbDeviceMonitor implements Runnable {
 				// reserved takes typeCode, which carries the lock bits read by isLocked() and
 				// isPasswordLocked().
 				config.reserved = deviceInfo.typeCode;
-				standard = (byte)deviceInfo.subType;
-				selection = (byte)deviceInfo.revision;
-				lte = (byte)deviceInfo.variant;
+				standard = deviceInfo.subType;
+				selection = deviceInfo.revision;
+				lte = deviceInfo.variant;
 			}
 		}
 	}
@@ -254,9 +254,9 @@ public class UsbDeviceMonitor implements Runnable {
 			} else {
 				reference = (driver.getDeviceType() * 100) + driver.getPayloadSize();
 				config.reserved = deviceInfo.typeCode;
-				standard = (byte)deviceInfo.subType;
-				selection = (byte)deviceInfo.revision;
-				lte = (byte)deviceInfo.variant;
+				standard = deviceInfo.subType;
+				selection = deviceInfo.revision;
+				lte = deviceInfo.variant;
 			}
 		}
 	}
