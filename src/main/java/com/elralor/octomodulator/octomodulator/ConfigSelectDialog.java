@@ -38,7 +38,7 @@ public class ConfigSelectDialog extends DialogFragment {
     Button selectAllButton;
     Boolean allSelected = true;
     ArrayList<ConfigEntry> configs;
-    ConfigListAdapter2 adapter;
+    CheckedConfigListAdapter adapter;
     String title;
 
     ArrayList<ConfigEntry> selectedConfigs;
@@ -131,7 +131,7 @@ public class ConfigSelectDialog extends DialogFragment {
 
         // generacion de la lista
         listView = (ListView) (contentView.findViewById(R.id.listView_configs));
-        adapter = new ConfigListAdapter2(activity, configs);
+        adapter = new CheckedConfigListAdapter(activity, configs);
         listView.setAdapter(adapter);
         listView.setTextFilterEnabled(true);
         listView.setItemsCanFocus(true);

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Adapter for config entries shown as rows with a checkbox. The check state is a separate list
  * indexed by the same position as items.
  */
-public class ConfigListAdapter2 extends BaseAdapter
+public class CheckedConfigListAdapter extends BaseAdapter
 {
     public ArrayList<ConfigEntry> items;
     public ArrayList<Boolean> checked;
     Activity activity;
 
-    public ConfigListAdapter2(Activity activity, ArrayList<ConfigEntry> items) {
+    public CheckedConfigListAdapter(Activity activity, ArrayList<ConfigEntry> items) {
         super();
         this.activity = activity;
         this.items = items;
