@@ -79,13 +79,13 @@ public class ModulatorConfig implements Parcelable, ConfigParcelable
 }
 	
 	@Override
-	public short getFrequency()
+	public short getWriteLength()
 	{
 		return 36;
 	}
 
 	@Override
-	public short getLevel()
+	public short getReadLength()
 	{
 		return 37;
 	}

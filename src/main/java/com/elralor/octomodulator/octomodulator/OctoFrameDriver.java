@@ -396,8 +396,7 @@ public class OctoFrameDriver {
 
         this.checkOpen();
 
-        // The level is the expected reply payload length.
-        outLength = config.getLevel();
+        outLength = config.getReadLength();
         out = new byte[outLength];
         if ((ret = this.transact(0x0280, null, 0, out, outLength, 500)) != 0)
             return ret;
@@ -456,14 +455,13 @@ public class OctoFrameDriver {
 
     public int writeBlock(ConfigParcelable config) {
         int ret;
-        short frequency;
+        short writeLength;
 
         checkOpen();
 
-        // The frequency value is the number of data bytes sent. It must not exceed the data length
-        // or 115.
-        frequency = config.getFrequency();
-        if ((ret = transact(0x1182, config.getData(), frequency, null, 0, 500)) != 0) {
+        // The write length must not exceed the data length or 115.
+        writeLength = config.getWriteLength();
+        if ((ret = transact(0x1182, config.getData(), writeLength, null, 0, 500)) != 0) {
             lastError = (short) ret;
             return ret;
         }
@@ -473,12 +471,12 @@ public class OctoFrameDriver {
 
     public int writeConfig (ConfigParcelable config) {
         int ret;
-        short frequency;
+        short writeLength;
 
         checkOpen();
 
-        frequency = config.getFrequency();
-        if ((ret = transact(0x0380, config.getData(), frequency, null, 0, 1000)) != 0) {
+        writeLength = config.getWriteLength();
+        if ((ret = transact(0x0380, config.getData(), writeLength, null, 0, 1000)) != 0) {
             return ret;
         }
 
