@@ -30,17 +30,17 @@ public class OctoFrameDriver {
 
 
     public class DeviceInfo {
-        byte typeCode;
-        byte variant;
-        byte revision;
-        byte subType;
+        byte lockState;
+        byte lte;
+        byte selection;
+        byte standard;
         byte channel;
         byte options;
     }
 
-    public class DeviceId {
-        byte low;
-        byte high;
+    public class LockReply {
+        byte lockState;
+        byte accepted;
     }
 
 
@@ -362,26 +362,26 @@ public class OctoFrameDriver {
     }
 
     /**
-     * Models is parsed as a decimal number and sent low byte first, so "300" is sent as 2C 01. The
-     * reply is written into the same array. Any failure returns null.
+     * The password is parsed as a decimal number and sent low byte first, so "300" is sent as 2C 01.
+     * The reply is written into the same array. Any failure returns null.
      */
-    public DeviceId queryDeviceId(String models) {
+    public LockReply sendPassword(String password) {
         int ret;
 
         try {
-            DeviceId deviceId = new DeviceId();
-            Integer idModelo = Integer.valueOf(models);
+            LockReply reply = new LockReply();
+            Integer passwordValue = Integer.valueOf(password);
 
             byte[] data = new byte[2];
-            data[0] = (byte) (idModelo & 0xFF);
-            data[1] = (byte) ((idModelo >> 8) & 0xFF);
+            data[0] = (byte) (passwordValue & 0xFF);
+            data[1] = (byte) ((passwordValue >> 8) & 0xFF);
             if ((ret = transact(0x1882, data, 2, data, 2, 500)) != 0)
                 return null;
 
-            deviceId.low = data[0];
-            deviceId.high = data[1];
+            reply.lockState = data[0];
+            reply.accepted = data[1];
 
-            return deviceId;
+            return reply;
         } catch (Exception e) {
             return null;
         }
@@ -418,10 +418,10 @@ public class OctoFrameDriver {
         if (this.transact(0x0180, null, 0, response, 6, 500) > 0)
             return null;
 
-        deviceInfo.typeCode = response[0];
-        deviceInfo.subType = response[1];
-        deviceInfo.revision = response[2];
-        deviceInfo.variant = response[3];
+        deviceInfo.lockState = response[0];
+        deviceInfo.standard = response[1];
+        deviceInfo.selection = response[2];
+        deviceInfo.lte = response[3];
         deviceInfo.channel = response[4];
         deviceInfo.options = response[5];
 
@@ -443,10 +443,10 @@ public class OctoFrameDriver {
         if (this.transact(0x0180, null, 0, response, 6, 5000) > 0)
             return null;
 
-        deviceInfo.typeCode = response[0];
-        deviceInfo.subType = response[1];
-        deviceInfo.revision = response[2];
-        deviceInfo.variant = response[3];
+        deviceInfo.lockState = response[0];
+        deviceInfo.standard = response[1];
+        deviceInfo.selection = response[2];
+        deviceInfo.lte = response[3];
         deviceInfo.channel = response[4];
         deviceInfo.options = response[5];
 

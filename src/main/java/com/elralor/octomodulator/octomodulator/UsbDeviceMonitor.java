@@ -121,8 +121,8 @@ public class UsbDeviceMonitor implements Runnable {
 	}
 
 	public boolean isLocked() {
-		// Bit 0 of reserved is the lock flag. A poll sets it from typeCode, lockUnit() from
-		// deviceId.low.
+		// Bit 0 of reserved is the lock flag. A poll sets it from lockState, and so does
+		// lockUnit().
 		return ((config.reserved & 1) != 0);
 	}
 
@@ -142,17 +142,17 @@ public class UsbDeviceMonitor implements Runnable {
 		// Every driver call holds the driver lock so it cannot interleave with the polling thread.
 		// connect() must have run first, or driver is null and this throws NullPointerException.
 		synchronized (driver) {
-			OctoFrameDriver.DeviceId deviceId = driver.queryDeviceId(password);
-			if (deviceId == null) {
+			OctoFrameDriver.LockReply reply = driver.sendPassword(password);
+			if (reply == null) {
 				throw new ModulatorException("[Lock] Error al bloquear la unidad. Error:"
 						+ driver.getLastError());
 			}
 
 			// The lock bits are overwritten with the reply, so isLocked() and isPasswordLocked()
 			// show the new state at once.
-			config.reserved = deviceId.low;
-			if (deviceId.high == 1) {
-				// Returns 1 only when the reply's high value is exactly 1, and 0 otherwise.
+			config.reserved = reply.lockState;
+			if (reply.accepted == 1) {
+				// Returns 1 only when the reply's accepted value is exactly 1, and 0 otherwise.
 				return 1;
 			}
 		}
@@ -233,12 +233,12 @@ public class UsbDeviceMonitor implements Runnable {
 			} else {
 			 	// For example, device type 5 with payload size 20 gives reference 520.
 			 	reference = (driver.getDeviceType() * 100) + driver.getPayloadSize();
-				// reserved takes typeCode, which carries the lock bits read by isLocked() and
+				// reserved takes lockState, which carries the lock bits read by isLocked() and
 				// isPasswordLocked().
-				config.reserved = deviceInfo.typeCode;
-				standard = deviceInfo.subType;
-				selection = deviceInfo.revision;
-				lte = deviceInfo.variant;
+				config.reserved = deviceInfo.lockState;
+				standard = deviceInfo.standard;
+				selection = deviceInfo.selection;
+				lte = deviceInfo.lte;
 			}
 		}
 	}
@@ -253,10 +253,10 @@ public class UsbDeviceMonitor implements Runnable {
 						"Error:" + driver.getLastError());
 			} else {
 				reference = (driver.getDeviceType() * 100) + driver.getPayloadSize();
-				config.reserved = deviceInfo.typeCode;
-				standard = deviceInfo.subType;
-				selection = deviceInfo.revision;
-				lte = deviceInfo.variant;
+				config.reserved = deviceInfo.lockState;
+				standard = deviceInfo.standard;
+				selection = deviceInfo.selection;
+				lte = deviceInfo.lte;
 			}
 		}
 	}
