@@ -41,9 +41,9 @@ public class ChannelTable {
      * Linear scan that returns the first entry whose frequency matches exactly. The label and band
      * are ignored. A null list throws as soon as size() is called.
      */
-    public static int indexOfFrequency(ArrayList<ChannelTable.Channel> ArrayChannels,int frequency){
-        for(int i=0;i< ArrayChannels.size();i++){
-            if(frequency==ArrayChannels.get(i).frequency){
+    public static int indexOfFrequency(ArrayList<ChannelTable.Channel> channels,int frequency){
+        for(int i=0;i< channels.size();i++){
+            if(frequency==channels.get(i).frequency){
                 return i;
             }
         }

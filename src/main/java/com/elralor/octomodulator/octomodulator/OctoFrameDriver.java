@@ -139,11 +139,11 @@ public class OctoFrameDriver {
         while (bFin == false) {
             // Each transfer may itself wait the full timeout, so the total wait can exceed timeout
             // by one transfer.
-            int send = connection.bulkTransfer(endPoint, packet, packet.length, timeout);
+            int received = connection.bulkTransfer(endPoint, packet, packet.length, timeout);
             if (isRunning() == false) return null;
 
-            if (send > 0) {
-                for (int iCont = 0; iCont < send; iCont++) {
+            if (received > 0) {
+                for (int iCont = 0; iCont < received; iCont++) {
                     byte inBufferParcel = packet[iCont];
                     switch (parseState) {
                         case ESPERA_SYNC:
