@@ -126,15 +126,15 @@ public class AboutDialogFragment extends DialogFragment {
 				.dialog_about_octomod, null);
 
 		//Obtener los objetos
-		TextView value_text_product_name = (TextView) theView.findViewById(R.id.about_app_ver);
-		TextView value_text_product_serial_number = (TextView) theView.findViewById(R.id.about_fw_ver);
-		TextView value_text_commission_number = (TextView) theView.findViewById(R.id.about_ref);
+		TextView appVersionView = (TextView) theView.findViewById(R.id.about_app_ver);
+		TextView firmwareView = (TextView) theView.findViewById(R.id.about_fw_ver);
+		TextView referenceView = (TextView) theView.findViewById(R.id.about_ref);
 		//Texto subrayado ver EULA
-		TextView value_text_eula = (TextView) theView.findViewById(R.id.about_view_eula);
+		TextView eulaView = (TextView) theView.findViewById(R.id.about_view_eula);
 		// The EULA label is underlined so it reads as a link. Clicking it opens the EULA in a
 		// separate dialog.
-		value_text_eula.setPaintFlags(value_text_eula.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		value_text_eula.setOnClickListener(new View.OnClickListener() {
+		eulaView.setPaintFlags(eulaView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		eulaView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showEula();
@@ -142,9 +142,9 @@ public class AboutDialogFragment extends DialogFragment {
 		});
 
 		//Introducir la información
-		value_text_product_name.setText(appVersion);
-		value_text_product_serial_number.setText(deviceFirmware);
-		value_text_commission_number.setText(reference);
+		appVersionView.setText(appVersion);
+		firmwareView.setText(deviceFirmware);
+		referenceView.setText(reference);
 
 		// Set up the custom title
 		TextView titleView = new TextView(getActivity().getApplicationContext());
