@@ -34,7 +34,7 @@ import java.util.Calendar;
 public class LoadConfigDialog extends DialogFragment
 {
     private MainActivity activity;
-    private ModulatorConfig configLoader;
+    private ModulatorConfig currentConfig;
     View dialogView;
     ListView configList;
     ConfigListAdapter adapter;
@@ -43,7 +43,7 @@ public class LoadConfigDialog extends DialogFragment
     AlertDialog dialog;
 
     private int dialogWidth;
-    private String zone = "";
+    private String fileName = "";
     Boolean changed = false;
     String selectedFilename = "";
 
@@ -71,8 +71,8 @@ public class LoadConfigDialog extends DialogFragment
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
         String reference = String.valueOf(this.activity.referenceCode);
-        String product = "_default_zone";
-        configStore.addConfig(name, reference, product, formattedDate, description, new ModulatorConfig(this.activity.referenceCode));
+        String zone = "_default_zone";
+        configStore.addConfig(name, reference, zone, formattedDate, description, new ModulatorConfig(this.activity.referenceCode));
     }
 
     /**
@@ -107,18 +107,17 @@ public class LoadConfigDialog extends DialogFragment
 
     /**
      * Returns true only when the entry exists, passes isValid for the current reference, and is
-     * copied without error. The local configLoader shadows the field. The field is the activity's
-     * current config, which copyFrom updates in place.
+     * copied without error. The activity's current config is updated in place by copyFrom.
      */
     private boolean loadConfig(int index) {
 
         boolean res = false;
-        ModulatorConfig configLoader = configStore.getConfig(index);
-        if (configLoader != null)
+        ModulatorConfig storedConfig = configStore.getConfig(index);
+        if (storedConfig != null)
         {
             // An entry made for another reference is refused with a warning, and the current
             // config stays untouched.
-            if (!configLoader.isValid(this.activity.referenceCode)) {
+            if (!storedConfig.isValid(this.activity.referenceCode)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
                 builder.setTitle(R.string.dlg_wrong_configuration_title);
                 builder.setMessage(R.string.dlg_wrong_configuration_msg);
@@ -131,7 +130,7 @@ public class LoadConfigDialog extends DialogFragment
             else {
                 try {
                     selectedFilename = configs.get(index).name;
-                    this.configLoader.copyFrom(configLoader);
+                    currentConfig.copyFrom(storedConfig);
                     res = true;
                 } catch (InvalidClassException e) {
                     // the configuration could not be applied; nothing is loaded
@@ -156,19 +155,19 @@ public class LoadConfigDialog extends DialogFragment
      * before it goes on iterating a list it has just modified.
      */
     private void removeDefaultConfig() {
-        for (ConfigEntry unConfig : configs) {
-            if (unConfig.name.equals(this.getResources().getString(R.string.config_default_name))) {
-                configs.remove(unConfig);
+        for (ConfigEntry entry : configs) {
+            if (entry.name.equals(this.getResources().getString(R.string.config_default_name))) {
+                configs.remove(entry);
                 break;
             }
         }
     }
 
     /**
-     * Rewrites the whole file for this reference's zone from the store's current contents.
+     * Rewrites the whole file for this reference from the store's current contents.
      */
     private void persistConfigs() {
-        String filepath = configStore.getFilePath(this.activity, zone);
+        String filepath = configStore.getFilePath(this.activity, fileName);
         configStore.save(this.activity, filepath);
     }
 
@@ -208,15 +207,15 @@ public class LoadConfigDialog extends DialogFragment
         dialogView = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_open, null);
 
         this.activity = (MainActivity) this.getActivity();
-        configLoader = this.activity.getCurrentConfig();
+        currentConfig = this.activity.getCurrentConfig();
 
         Point size = this.activity.screenSize;
         // This is 90% of the screen width, e.g. 1080 - 108 = 972 px.
         dialogWidth = size.x - size.x / 10;
 
-        zone = ReferenceConfig.configFileName(this.activity.referenceCode);
+        fileName = ReferenceConfig.configFileName(this.activity.referenceCode);
         configStore = new XmlConfigStore(this.activity.referenceCode);
-        String filepath = configStore.getFilePath(this.activity, zone);
+        String filepath = configStore.getFilePath(this.activity, fileName);
         // Deletions go to this list, but saving goes through configStore. They are only persisted
         // if the store holds this same list.
         configs = configStore.load(this.activity, filepath);

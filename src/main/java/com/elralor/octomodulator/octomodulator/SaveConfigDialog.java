@@ -48,7 +48,7 @@ public class SaveConfigDialog extends DialogFragment
     ConfigStore configStore;
     AlertDialog dialog;
     private int dialogWidth;
-    private String zone;
+    private String fileName;
 
     Boolean changed = false;
     int existingIndex = -1;
@@ -124,8 +124,8 @@ public class SaveConfigDialog extends DialogFragment
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
         String reference = String.valueOf(this.activity.referenceCode);
-        String product = "";
-        configStore.addConfig(name, reference, product, formattedDate, description, config);
+        String zone = "";
+        configStore.addConfig(name, reference, zone, formattedDate, description, config);
     }
 
     /**
@@ -171,8 +171,8 @@ public class SaveConfigDialog extends DialogFragment
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
         String reference = String.valueOf(this.activity.referenceCode);
-        String product = "";
-        configStore.updateConfig(index, name, reference, product, formattedDate, description, config);
+        String zone = "";
+        configStore.updateConfig(index, name, reference, zone, formattedDate, description, config);
     }
 
     public static SaveConfigDialog newInstance()
@@ -183,7 +183,7 @@ public class SaveConfigDialog extends DialogFragment
     }
 
     private void persistConfigs() {
-        String filepath = configStore.getFilePath(this.activity, zone);
+        String filepath = configStore.getFilePath(this.activity, fileName);
         configStore.save(this.activity, filepath);
     }
 
@@ -229,9 +229,9 @@ public class SaveConfigDialog extends DialogFragment
         // This is 90% of the screen width, e.g. 1080 - 108 = 972 px.
         dialogWidth = size.x - size.x / 10;
 
-        zone = ReferenceConfig.configFileName(this.activity.referenceCode);
+        fileName = ReferenceConfig.configFileName(this.activity.referenceCode);
         configStore = new XmlConfigStore(this.activity.referenceCode);
-        String filepath = configStore.getFilePath(this.activity, zone);
+        String filepath = configStore.getFilePath(this.activity, fileName);
         configs = configStore.load(this.activity, filepath);
         // No default entry is added here, so the list shows only stored entries.
         configStore.sortByName();
