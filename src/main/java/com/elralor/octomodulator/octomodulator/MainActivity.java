@@ -375,10 +375,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
 
-                final AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(context);
-                dialogBuilder3.setTitle(context.getString(R.string.App_notif_disabled_title));
-                dialogBuilder3.setMessage(context.getString(R.string.App_notif_disabled_message));
-                dialogBuilder3.setPositiveButton(R.string.App_notif_button_ok, new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                dialogBuilder.setTitle(context.getString(R.string.App_notif_disabled_title));
+                dialogBuilder.setMessage(context.getString(R.string.App_notif_disabled_message));
+                dialogBuilder.setPositiveButton(R.string.App_notif_button_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         try {
@@ -393,9 +393,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                dialogBuilder3.setNegativeButton(R.string.App_notif_button_cancel, null);
-                dialogBuilder3.create();
-                dialogBuilder3.show();
+                dialogBuilder.setNegativeButton(R.string.App_notif_button_cancel, null);
+                dialogBuilder.create();
+                dialogBuilder.show();
             }
         } catch (Exception e) {
         }
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
         {
             // Missing extras default to the current values, so they count as unchanged.
             byte standard = intent.getByteExtra("standard", currentConfig.standard);
-            byte class_freq = intent.getByteExtra("selection", currentConfig.channelFreq);
+            byte channelFreq = intent.getByteExtra("selection", currentConfig.channelFreq);
             byte lte = intent.getByteExtra("lte", currentConfig.lte);
             boolean standardChanged = false;
             boolean frequencyChanged = false;
@@ -797,9 +797,9 @@ public class MainActivity extends AppCompatActivity {
                 currentConfig.setChannelPlan(standard);
                 standardChanged = true;
             }
-            if(class_freq != currentConfig.channelFreq)
+            if(channelFreq != currentConfig.channelFreq)
             {
-                currentConfig.channelFreq = class_freq;
+                currentConfig.channelFreq = channelFreq;
                 // The unavailable-channel cleanup runs only when the frequency changes to 0.
                 if(currentConfig.channelFreq == 0){
                     currentConfig.removeUnavailableChannels();
@@ -1056,17 +1056,17 @@ public class MainActivity extends AppCompatActivity {
 
     // Recuperamos la configuración
     @Override
-    public void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The keys "config_octo" and "variante" must match those written in onSaveInstanceState.
-        if (outState != null && outState.containsKey("config_octo")) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("config_octo")) {
             try {
-                ModulatorConfig savConfig = outState.getParcelable("config_octo");
+                ModulatorConfig restoredConfig = savedInstanceState.getParcelable("config_octo");
 
                 // The data is copied into the existing currentConfig instead of replacing it, so
                 // the object identity stays the same.
-                currentConfig.setData(savConfig.getData());
-                referenceCode = outState.getInt("variante");
+                currentConfig.setData(restoredConfig.getData());
+                referenceCode = savedInstanceState.getInt("variante");
                 refreshViews();
                 if(referencesFragment != null)
                     referencesFragment.refresh();
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // The PendingIntent built here is never passed on. Connection below happens only for a
         // device that already has permission, so a modulator without permission stays unconnected.
-        PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(getPackageName() + ".USB_PERMISSION"), 0);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(getPackageName() + ".USB_PERMISSION"), 0);
         referencesView.setEnabled(true);
 
         usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
