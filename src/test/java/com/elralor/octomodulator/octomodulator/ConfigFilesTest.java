@@ -39,7 +39,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 10: save, load, export and import of stored configurations, from MainActivity's menu. */
+/** Save, load, export and import of stored configurations, from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFilesTest {
     private MainActivity activity;

@@ -33,7 +33,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 6, 15 and 17 to 20, driven through MainActivity as a user does. */
+/**
+ * Reference choice, slot editing, advanced settings, About, exit, crash report, re-creation and the
+ * notifications prompt, driven through MainActivity as a user does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditingJobsTest {
 

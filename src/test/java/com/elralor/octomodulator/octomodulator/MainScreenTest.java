@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: start and main screen. */
+/** Start and main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

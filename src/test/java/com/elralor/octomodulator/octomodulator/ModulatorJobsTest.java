@@ -25,7 +25,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 11 to 16: the app driven as a user does, with the stand-in modulator plugged in. */
+/**
+ * Connect, read, write, lock, output level, About and detach, driven as a user does, with the
+ * stand-in modulator plugged in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModulatorJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
