@@ -39,7 +39,7 @@ public class UsbDeviceMonitor implements Runnable {
 	//Tipo de muesca
     byte lte;
 
-	// Versión del firmware, mostrada en Acerca de; nada la asigna todavía (el sondeo no la trae)
+	// Versión del firmware, mostrada en Acerca de; el sondeo no la trae, así que nada la asigna
 	byte versionMajor;
 	byte versionMinor;
 	byte versionPatch;
