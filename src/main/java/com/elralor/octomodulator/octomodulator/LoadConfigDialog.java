@@ -185,7 +185,7 @@ public class LoadConfigDialog extends DialogFragment
     }
 
     /**
-     * Back or a tap outside closes the dialog like Cancel: pending deletions are written.
+     * Cancel, Back or a tap outside: pending deletions are written.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
@@ -315,11 +315,8 @@ public class LoadConfigDialog extends DialogFragment
 
                     @Override
                     public void onClick(View view) {
-                        if (changed) {
-                            removeDefaultConfig();
-                            persistConfigs();
-                        }
-                        dialog.dismiss();
+                        // Cancel closes the dialog like Back, through onCancel.
+                        dialog.cancel();
                     }
                 });
 

@@ -201,7 +201,7 @@ public class SaveConfigDialog extends DialogFragment
     }
 
     /**
-     * Back or a tap outside closes the dialog like Cancel: pending deletions are written.
+     * Cancel, Back or a tap outside: pending deletions are written.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
@@ -333,12 +333,9 @@ public class SaveConfigDialog extends DialogFragment
 
                     @Override
                     public void onClick(View view) {
-                        // Cancel writes back pending deletions only. Saved entries were already
-                        // persisted.
-                        if (changed){
-                            persistConfigs();
-                        }
-                        dialog.dismiss();
+                        // Cancel closes the dialog like Back, through onCancel, which writes back
+                        // pending deletions only. Saved entries were already persisted.
+                        dialog.cancel();
                     }
                 });
 
